@@ -1,6 +1,6 @@
 package com.lanvirel.gardenphotoframe;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.app.ActivityManager;
@@ -45,7 +45,7 @@ import java.util.List;
  * Lets the user take a photo or pick one from the gallery, then crop it. Done writes the crop to
  * garden_Temp on external storage and opens EditActivity with that file's uri.
  */
-public class ChooseActivity extends h {
+public class ChooseActivity extends AppCompatActivity {
 
     public ImageView blendoView;
     public ImageView fireTextView;

@@ -87,22 +87,22 @@ public class ToneCurveFilter implements ImageFilter {
     }
 
     /**
-     * Sorts the x values of the points in ascending order. */
+     * Sorts the points in ascending order of x. */
     public CurvePoint[] sortPoints(CurvePoint[] unsortedCurvePoints) {
 
         // Null passes straight through. Otherwise the array is reordered in place and the same
         // reference is returned.
         if (unsortedCurvePoints == null)
             return null;
-        for (int i = 1; i < unsortedCurvePoints.length - 1; ++i) {
+        for (int i = 1; i < unsortedCurvePoints.length; ++i) {
 
             for (int j = 0; j <= unsortedCurvePoints.length - 2; ++j) {
 
                 if (unsortedCurvePoints[j].x > unsortedCurvePoints[j + 1].x) {
 
-                    float temp = unsortedCurvePoints[j].x;
-                    unsortedCurvePoints[j].x = unsortedCurvePoints[j + 1].x;
-                    unsortedCurvePoints[j + 1].x = temp;
+                    CurvePoint temp = unsortedCurvePoints[j];
+                    unsortedCurvePoints[j] = unsortedCurvePoints[j + 1];
+                    unsortedCurvePoints[j + 1] = temp;
                 }
             }
         }
