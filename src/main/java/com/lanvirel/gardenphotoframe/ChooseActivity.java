@@ -116,7 +116,7 @@ public class ChooseActivity extends AppCompatActivity {
 
                 }
                 } catch (Exception ex){
-
+                    ex.printStackTrace();
                 }
             }
         });
@@ -133,7 +133,7 @@ public class ChooseActivity extends AppCompatActivity {
 
                     }
                 } catch (Exception ex){
-
+                    ex.printStackTrace();
                 }
             }
         });
@@ -224,6 +224,7 @@ public class ChooseActivity extends AppCompatActivity {
                             // PNG is lossless, so the quality value 100 has no effect on the
                             // output.
                             croppedImagePath.compress(Bitmap.CompressFormat.PNG, 100, fo);
+                            fo.close();
                         } catch (final Exception e) {
                         }
 
@@ -231,7 +232,7 @@ public class ChooseActivity extends AppCompatActivity {
                         // registers the file by its absolute path.
                         ContentValues values = new ContentValues(3);
                         values.put(MediaStore.Images.Media.TITLE, "temp");
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                         values.put(MediaStore.Images.ImageColumns.DATA, tempFile.getAbsolutePath());
 
                         // Passed to EditActivity as a string under "crop_image_Uri". The receiver
@@ -509,6 +510,7 @@ public class ChooseActivity extends AppCompatActivity {
     public Bitmap scaleBitmap(Bitmap bitmap, final int width, final int height) {
         if (bitmap == null) {
             finish();
+            return null;
         }
 
         int bmpWidth = bitmap.getWidth();
@@ -535,7 +537,8 @@ public class ChooseActivity extends AppCompatActivity {
                 Uri picUri = data.getData();
                 InputStream picStream = null;
                 try {
-                    picStream = getContentResolver().openInputStream(picUri);
+                    if (picUri != null)
+                        picStream = getContentResolver().openInputStream(picUri);
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                 }
@@ -642,6 +645,8 @@ public class ChooseActivity extends AppCompatActivity {
                         cropView.setFixedAspectRatio(false);
                         findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                         findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#03A9F4"));
+                    } else if (currentBitmap == null) {
+                        Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();

@@ -141,6 +141,12 @@ public class ChooseActivityTest {
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         // 470 px high at density 1, less 50dp: 420
         assertShown(activity, 100, 420);
+
+        ChooseActivity empty = start(true);
+        empty.findViewById(R.id.camera).performClick();
+        // the camera wrote no photo, so nothing decodes: the screen closes
+        shadowOf(empty).receiveResult(shadowOf(empty).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(empty.isFinishing());
     }
 
     @Test
@@ -156,6 +162,12 @@ public class ChooseActivityTest {
         File photo = image("photo.jpeg", 640, 480);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertShown(activity, 320, 240);
+
+        ChooseActivity noUri = start(true);
+        noUri.sdkVersion = 19;
+        noUri.findViewById(R.id.camera).performClick();
+        shadowOf(noUri).receiveResult(shadowOf(noUri).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertTrue(noUri.isFinishing());
     }
 
     @Test
