@@ -33,7 +33,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Turns the kept image by degrees and shows it turned. */
-    public void a(int degrees) {
+    public void rotateImage(int degrees) {
         if (bitmap == null)
             return;
         Matrix matrix = new Matrix();
@@ -42,7 +42,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Sets the x:y ratio used while the ratio is fixed. */
-    public void a(int aspectRatioX, int aspectRatioY) {
+    public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
     }

@@ -173,7 +173,7 @@ public class ChooseActivity extends AppCompatActivity {
                 if (rotation == 360)
                     rotation = 0;
 
-                cropView.a(getRotatedDegree);
+                cropView.rotateImage(getRotatedDegree);
 
             }
         });
@@ -257,7 +257,7 @@ public class ChooseActivity extends AppCompatActivity {
                 // Hides the crop panel and returns it to free aspect, the same state
                 // onActivityResult sets for the next image.
                 cropLayout.setVisibility(View.INVISIBLE);
-                cropView.a(5, 5);
+                cropView.setAspectRatio(5, 5);
                 cropView.setFixedAspectRatio(false);
             }
 
@@ -566,7 +566,7 @@ public class ChooseActivity extends AppCompatActivity {
                     cropView.setImageBitmap(currentBitmap);
                     // Starts each new image in free-aspect mode with the free size button
                     // highlighted.
-                    cropView.a(5, 5);
+                    cropView.setAspectRatio(5, 5);
                     cropView.setFixedAspectRatio(false);
                     findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                     findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#03A9F4"));
@@ -599,7 +599,7 @@ public class ChooseActivity extends AppCompatActivity {
                         System.out.println("###################" + currentBitmap.getWidth() + " ### " + currentBitmap.getHeight());
 
                         cropView.setImageBitmap(currentBitmap);
-                        cropView.a(5, 5);
+                        cropView.setAspectRatio(5, 5);
                         cropView.setFixedAspectRatio(false);
                         findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                         findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#03A9F4"));
@@ -640,7 +640,7 @@ public class ChooseActivity extends AppCompatActivity {
                         System.out.println("###################" + currentBitmap.getWidth() + " ### " + currentBitmap.getHeight());
 
                         cropView.setImageBitmap(currentBitmap);
-                        cropView.a(5, 5);
+                        cropView.setAspectRatio(5, 5);
                         cropView.setFixedAspectRatio(false);
                         cropView.setFixedAspectRatio(false);
                         findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
