@@ -167,13 +167,13 @@ public class ChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                int getRotatedDegree = rotation;
-                getRotatedDegree = getRotatedDegree + 90;
+                int rotatedDegree = rotation;
+                rotatedDegree = rotatedDegree + 90;
 
                 if (rotation == 360)
                     rotation = 0;
 
-                cropView.rotateImage(getRotatedDegree);
+                cropView.rotateImage(rotatedDegree);
 
             }
         });
@@ -182,7 +182,7 @@ public class ChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                final Bitmap croppedImagePath = cropView.getCroppedImage();
+                final Bitmap croppedImage = cropView.getCroppedImage();
                 Uri imageUri = null;
                 {
                     // Empties the temp folder before writing, so only the newest crop is ever kept
@@ -196,7 +196,7 @@ public class ChooseActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (croppedImagePath != null && !croppedImagePath.isRecycled()) {
+                    if (croppedImage != null && !croppedImage.isRecycled()) {
                         FileOutputStream fo;
                         File dirs = new File(Environment.getExternalStorageDirectory() + "/" + "garden_Temp");
                         if (!dirs.exists())
@@ -223,7 +223,7 @@ public class ChooseActivity extends AppCompatActivity {
                             fo = new FileOutputStream(tempFile);
                             // PNG is lossless, so the quality value 100 has no effect on the
                             // output.
-                            croppedImagePath.compress(Bitmap.CompressFormat.PNG, 100, fo);
+                            croppedImage.compress(Bitmap.CompressFormat.PNG, 100, fo);
                             fo.close();
                         } catch (final Exception e) {
                         }
@@ -457,22 +457,21 @@ public class ChooseActivity extends AppCompatActivity {
 
     /**
      * Returns true when the permission is held, or below API 23 where it is granted at install.
-     * Otherwise it asks and returns false, since the answer arrives later. The int argument is
-     * used as the permission request code.
+     * Otherwise it asks and returns false, since the answer arrives later.
      */
-    public static boolean requestWriteStorage(ChooseActivity activity, int maxNumPhotos) {
+    public static boolean requestWriteStorage(ChooseActivity activity, int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             activity.requestPermissions(new String[]{
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, maxNumPhotos);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
         else return true;
 
         return false;
     }
 
-    public static boolean requestReadStorage(ChooseActivity activity, int maxNumPhotos) {
+    public static boolean requestReadStorage(ChooseActivity activity, int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             activity.requestPermissions(new String[]{
-                    Manifest.permission.READ_EXTERNAL_STORAGE}, maxNumPhotos);
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
         else return true;
 
         return false;
@@ -483,18 +482,18 @@ public class ChooseActivity extends AppCompatActivity {
      * Keeps only the file name from filePath and rejoins it under garden_Temp, so
      * "/a/b/temp_100.png" is scanned as "<external storage>/garden_Temp/temp_100.png".
      */
-    public static void scanSavedFile(ChooseActivity mContext, final Context context, String filePath, final File fileToScan) {
-        String strLen = filePath.substring(filePath.lastIndexOf("/") + 1);
+    public static void scanSavedFile(ChooseActivity activity, final Context context, String filePath, final File fileToScan) {
+        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
 
 
-        Log.i("fpath",strLen);
+        Log.i("fpath",fileName);
 
 
         try {
             MediaScannerConnection.scanFile(
                     context,
-                    new String[]{new StringBuilder().append(Environment.getExternalStorageDirectory().toString()).append("/").append("garden_Temp").append("/").append(strLen.toString()).toString()}, null,
-                    new ScanCleanupListener(mContext, context, fileToScan));
+                    new String[]{new StringBuilder().append(Environment.getExternalStorageDirectory().toString()).append("/").append("garden_Temp").append("/").append(fileName.toString()).toString()}, null,
+                    new ScanCleanupListener(activity, context, fileToScan));
         } catch (Exception e) {
             e.printStackTrace();
         }
