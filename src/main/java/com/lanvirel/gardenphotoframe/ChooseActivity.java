@@ -79,12 +79,12 @@ public class ChooseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_choose);
 
 
-        blendoView = (ImageView) findViewById(R.id.blendo);
-        fireTextView = (ImageView) findViewById(R.id.fire_text);
-        movieEffectView = (ImageView) findViewById(R.id.movie_effect);
-        tattooView = (ImageView) findViewById(R.id.tatto);
-        cameraView = (ImageView) findViewById(R.id.camera);
-        galleryView = (ImageView) findViewById(R.id.gallery);
+        blendoView = findViewById(R.id.blendo);
+        fireTextView = findViewById(R.id.fire_text);
+        movieEffectView = findViewById(R.id.movie_effect);
+        tattooView = findViewById(R.id.tatto);
+        cameraView = findViewById(R.id.camera);
+        galleryView = findViewById(R.id.gallery);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         cameraView.setOnClickListener(new View.OnClickListener() {
@@ -138,9 +138,9 @@ public class ChooseActivity extends AppCompatActivity {
             }
         });
 
-        cropLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
+        cropLayout = findViewById(R.id.Crop_Activity);
         cropLayout.setVisibility(View.INVISIBLE);
-        cropView = (CropImageView) findViewById(R.id.CropImageView);
+        cropView = findViewById(R.id.CropImageView);
 
         // Free size is highlighted at start. The two aspect buttons act as a pair: the chosen one
         // gets #03A9F4 and the other turns fully transparent (alpha 00).

@@ -23,7 +23,7 @@ public class EditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
 
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         Uri imageUri = Uri.parse(getIntent().getStringExtra("crop_image_Uri"));
         try {
             currentBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
