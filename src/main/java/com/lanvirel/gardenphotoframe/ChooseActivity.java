@@ -167,8 +167,7 @@ public class ChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                int rotatedDegree = rotation;
-                rotatedDegree = rotatedDegree + 90;
+                int rotatedDegree = rotation + 90;
 
                 if (rotation == 360)
                     rotation = 0;
@@ -433,10 +432,6 @@ public class ChooseActivity extends AppCompatActivity {
      */
     public Uri pictureUri = null;
 
-    {
-        Boolean.parseBoolean(null);
-    }
-
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -492,7 +487,7 @@ public class ChooseActivity extends AppCompatActivity {
         try {
             MediaScannerConnection.scanFile(
                     context,
-                    new String[]{new StringBuilder().append(Environment.getExternalStorageDirectory().toString()).append("/").append("garden_Temp").append("/").append(fileName.toString()).toString()}, null,
+                    new String[]{Environment.getExternalStorageDirectory() + "/" + "garden_Temp" + "/" + fileName}, null,
                     new ScanCleanupListener(activity, context, fileToScan));
         } catch (Exception e) {
             e.printStackTrace();
@@ -574,10 +569,9 @@ public class ChooseActivity extends AppCompatActivity {
             } else if (sdkVersion >= 20) {
                 if (requestCode == 1888 && resultCode == ChooseActivity.RESULT_OK) {
 
-                    Uri picUri = pictureUri;
                     InputStream picStream = null;
                     try {
-                        picStream = getContentResolver().openInputStream(picUri);
+                        picStream = getContentResolver().openInputStream(pictureUri);
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
                     }
@@ -640,7 +634,6 @@ public class ChooseActivity extends AppCompatActivity {
 
                         cropView.setImageBitmap(currentBitmap);
                         cropView.setAspectRatio(5, 5);
-                        cropView.setFixedAspectRatio(false);
                         cropView.setFixedAspectRatio(false);
                         findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                         findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#03A9F4"));

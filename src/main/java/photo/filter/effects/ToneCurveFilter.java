@@ -53,10 +53,6 @@ public class ToneCurveFilter implements ImageFilter {
             blueLookup = CurveLookup.build(bluePoints);
 
 
-        int[] red = redLookup;
-        int[] green = greenLookup;
-        int[] blue = blueLookup;
-        int[] rgb = rgbLookup;
         int width = myBitmap.getWidth();
         int height = myBitmap.getHeight();
         int[] pixels = new int[width * height];
@@ -64,14 +60,14 @@ public class ToneCurveFilter implements ImageFilter {
 
         // The combined RGB curve runs before the per-channel curves, so the channel curves see
         // values the RGB curve has already adjusted.
-        if (rgb != null) {
+        if (rgbLookup != null) {
 
-            pixels = NativeImageProcessor.applyRGBCurve(pixels, rgb, width, height);
+            pixels = NativeImageProcessor.applyRGBCurve(pixels, rgbLookup, width, height);
         }
 
-        if (red != null || green != null || blue != null) {
+        if (redLookup != null || greenLookup != null || blueLookup != null) {
 
-            pixels = NativeImageProcessor.applyChannelCurves(pixels, red, green, blue, width, height);
+            pixels = NativeImageProcessor.applyChannelCurves(pixels, redLookup, greenLookup, blueLookup, width, height);
         }
         // setPixels throws IllegalStateException on an immutable bitmap, and the bitmap is then
         // returned unchanged.
