@@ -98,7 +98,7 @@ public class ChooseActivity extends AppCompatActivity {
                 // short-circuits, read access is only asked for once write access is held.
                 if (requestWriteStorage(ChooseActivity.this, 51)&&requestReadStorage(ChooseActivity.this,1)){
 
-                        if (sdkVersion <= 19) {
+                        if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                             System.out.println("AAAAAAAAAAAAAAAAAAAA  entered 1");
                             clearTempDirectory();
                             Camera(v);
@@ -527,7 +527,7 @@ public class ChooseActivity extends AppCompatActivity {
         // At 19 and below the camera returns the image uri in data. Above that, the image is read
         // from pictureUri, the file passed as EXTRA_OUTPUT.
         if (requestCode == 1888 && resultCode == ChooseActivity.RESULT_OK) {
-            if (sdkVersion <= 19) {
+            if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                 Uri picUri = data.getData();
                 InputStream picStream = null;
                 try {
@@ -566,7 +566,7 @@ public class ChooseActivity extends AppCompatActivity {
                     findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#03A9F4"));
 
                 }
-            } else if (sdkVersion >= 20) {
+            } else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
                 if (requestCode == 1888 && resultCode == ChooseActivity.RESULT_OK) {
 
                     InputStream picStream = null;
